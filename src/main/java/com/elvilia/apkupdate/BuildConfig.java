@@ -1,0 +1,11 @@
+package com.elvilia.apkupdate;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+@SuppressWarnings("ALL")
+public final class BuildConfig {
+  public static final boolean DEBUG = Boolean.parseBoolean("true");
+  public static final String LIBRARY_PACKAGE_NAME = "com.elvilia.apkupdate";
+  public static final String BUILD_TYPE = "debug";
+}
