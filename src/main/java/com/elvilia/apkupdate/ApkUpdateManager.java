@@ -40,7 +40,7 @@ public class ApkUpdateManager {
   public static String BASE_PATH = "";
   public static boolean initEnd = false;
   private static ApkUpdateManager manager = null;
-  private final String VERSION_CONFIG_URL = "https://update-server.example/apk/packagename/version/buildType_config.json";
+  private final String VERSION_CONFIG_URL = System.getProperty("apkupdate.config.url", "https://update-server.example/apk/packagename/version/buildType_config.json");
   private String apkUrl;
   private final String localIndexUrl = "file:///android_asset/web/index.html";
   private String tmpIndexUrl = "file:///android_asset/web/index.html";

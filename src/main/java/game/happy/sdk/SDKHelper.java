@@ -18,7 +18,7 @@ import com.elvilia.a4399adsdk.Ad4399SDK;
 import com.elvilia.a4399adsdk.NativeAdListener;
 import com.elvilia.a4399adsdk.RewardAdListener;
 import com.elvilia.afloat.FloatBtn;
-import com.elvilia.afloat.Listener;
+import com.elvilia.afloat.FloatBtn.Listener;
 
 public class SDKHelper {
 

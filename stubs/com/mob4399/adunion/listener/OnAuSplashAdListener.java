@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the 4399 AdUnion SDK (an ad service, not rebuilt here): a listener that Ad4399SDK implements.
+ */
+package com.mob4399.adunion.listener;
+
+public interface OnAuSplashAdListener {
+    void onSplashLoadFailed(String errorMsg);
+
+    void onSplashExposure();
+
+    void onSplashClicked();
+
+    void onSplashDismissed();
+}
