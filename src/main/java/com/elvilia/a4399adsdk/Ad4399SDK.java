@@ -214,8 +214,8 @@ public class Ad4399SDK {
                         mRewardAdListener = null;
                     }
                     // The toast is posted to the UI thread because this callback's thread is not
-                    // guaranteed.
-                    mActivity.runOnUiThread(new Runnable() {
+                    // guaranteed; before initOnMainActivity there is no activity to show it on.
+                    if (mActivity != null) mActivity.runOnUiThread(new Runnable() {
                         public void run() {
                             Toast.makeText(mActivity, "网络不可用", Toast.LENGTH_SHORT).show();
                         }
