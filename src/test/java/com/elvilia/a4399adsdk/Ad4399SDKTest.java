@@ -3,13 +3,11 @@ package com.elvilia.a4399adsdk;
 import static game.happy.sdk.AppTest.idle;
 import static game.happy.sdk.AppTest.idleFor;
 import static game.happy.sdk.AppTest.logs;
+import static game.happy.sdk.AppTest.setNetworkConnected;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.Context;
-import android.net.ConnectivityManager;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
@@ -48,12 +46,6 @@ public class Ad4399SDKTest extends AppTest {
         sdk.initOnMainActivity(activity);
         ViewGroup content = activity.findViewById(android.R.id.content);
         container = (FrameLayout) content.getChildAt(content.getChildCount() - 1);
-    }
-
-    private static void setNetworkConnected(boolean connected) {
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(connected ? cm.getActiveNetworkInfo() : null);
     }
 
     @Test
