@@ -23,10 +23,7 @@ public class MainActivityTest extends AppTest {
     public void launchChecksForUpdatesThenOpensTheGamePageAndStartsSDKHelperWithTheAdsReady() throws Exception {
         UpdateServer server = new UpdateServer();
         try {
-            MainActivity activity = Robolectric.setupActivity(MainActivity.class);
-            ViewGroup content = activity.findViewById(android.R.id.content);
-            WebView page = (WebView) content.getChildAt(0);
-            await(() -> "file:///android_asset/web/index.html".equals(shadowOf(page).getLastLoadedUrl()));
+            ViewGroup content = launchUntilTheLocalGamePageOpens();
             // SDKHelper put the 4399 banner over the page.
             idle();
             assertEquals(1, ((ViewGroup) content.getChildAt(1)).getChildCount());
@@ -44,9 +41,19 @@ public class MainActivityTest extends AppTest {
     @Test
     public void launchWithNoNetworkOpensTheLocalGamePage() throws Exception {
         setNetworkConnected(false);
+        // The config URL now points at a server that is gone.
         new UpdateServer().stop();
+        launchUntilTheLocalGamePageOpens();
+    }
+
+    /**
+     * Starts MainApplication and MainActivity as the launcher does; returns the content once the page is open.
+     */
+    private static ViewGroup launchUntilTheLocalGamePageOpens() throws InterruptedException {
         MainActivity activity = Robolectric.setupActivity(MainActivity.class);
-        WebView page = (WebView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        WebView page = (WebView) content.getChildAt(0);
         await(() -> "file:///android_asset/web/index.html".equals(shadowOf(page).getLastLoadedUrl()));
+        return content;
     }
 }
