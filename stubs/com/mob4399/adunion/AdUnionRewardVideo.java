@@ -1,6 +1,6 @@
 /*
  * Stand-in for the 4399 AdUnion SDK's reward video (an ad service, not rebuilt here): loads when
- * built; a shown video is shown, completed and closed.
+ * built; a shown video is shown, completed (unless the user closes it before its end) and closed.
  */
 package com.mob4399.adunion;
 
@@ -9,6 +9,11 @@ import android.app.Activity;
 import com.mob4399.adunion.listener.OnAuRewardVideoAdListener;
 
 public class AdUnionRewardVideo extends AdUnionAd {
+
+    /**
+     * Whether the user watches a shown video to its end; a test may set it false.
+     */
+    public static boolean watchedToEnd = true;
 
     private final OnAuRewardVideoAdListener listener;
 
@@ -31,7 +36,9 @@ public class AdUnionRewardVideo extends AdUnionAd {
     @Override
     void onPlayed() {
         listener.onVideoAdShow();
-        listener.onVideoAdComplete();
+        if (watchedToEnd) {
+            listener.onVideoAdComplete();
+        }
         listener.onVideoAdClosed();
     }
 }

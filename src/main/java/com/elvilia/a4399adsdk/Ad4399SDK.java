@@ -50,8 +50,8 @@ public class Ad4399SDK {
     private static Ad4399SDK mAd4399SDK;
     private Activity mActivity;
     /**
-     * Becomes true only in the init success callback, after the three preloads have started;
-     * showReward reports failure until then.
+     * Becomes true only in the init success callback, after the three preloads have started (or
+     * have been left to initOnMainActivity); showReward reports failure until then.
      */
     private boolean initEnd = false;
     /**
@@ -65,6 +65,10 @@ public class Ad4399SDK {
      */
     private boolean interAdLoading = false;
     private boolean interAdLoadSuccess = false;
+    /**
+     * Keeps showReward from dropping a reward load that is still pending; reset when it ends.
+     */
+    private boolean rewardAdLoading = false;
 
     private AdUnionRewardVideo mAdUnionRewardVideo;
     private AdUnionInterstitial mAdUnionInterstitial;
@@ -118,9 +122,12 @@ public class Ad4399SDK {
                 if (initListener != null) {
                     initListener.initSuccess();
                 }
-                loadInterAd();
-                loadRewardAd();
-                loadFullScreenAd();
+                // Each ad is built on the activity, so without one yet initOnMainActivity preloads.
+                if (mActivity != null) {
+                    loadInterAd();
+                    loadRewardAd();
+                    loadFullScreenAd();
+                }
                 initEnd = true;
             }
 
@@ -142,6 +149,11 @@ public class Ad4399SDK {
         // This activity is the context for every ad object and for the banner container.
         this.mActivity = mActivity;
         initBannerView();
+        if (initEnd) {
+            loadInterAd();
+            loadRewardAd();
+            loadFullScreenAd();
+        }
     }
 
     /**
@@ -160,12 +172,14 @@ public class Ad4399SDK {
                     mAdUnionRewardVideo.show();
                 } else {
                     if (mRewardAdListener != null) {
-                        // true asks the caller to show its own toast; after a failure a new load
-                        // starts so a later call may succeed.
+                        // true asks the caller to show its own toast; unless one is still loading, a
+                        // new load starts so a later call may succeed.
                         mRewardAdListener.videoFailed(true);
                         mRewardAdListener = null;
                     }
-                    loadRewardAd();
+                    if (!rewardAdLoading) {
+                        loadRewardAd();
+                    }
                 }
             } else {
                 if (mRewardAdListener != null) {
@@ -197,14 +211,16 @@ public class Ad4399SDK {
             mAdUnionRewardVideo.release();
             mAdUnionRewardVideo = null;
         }
+        rewardAdLoading = true;
         mAdUnionRewardVideo = new AdUnionRewardVideo(mActivity, rewardId, new OnAuRewardVideoAdListener() {
             @Override
             public void onVideoAdLoaded() {
-
+                rewardAdLoading = false;
             }
 
             @Override
             public void onVideoAdFailed(String errorMsg) {
+                rewardAdLoading = false;
                 Log.e("Ad4399SDK", "reward 失败：" + errorMsg);
                 // Errors whose text contains "网络" are treated as network loss: this class shows
                 // the toast itself, so the caller gets false.
@@ -245,6 +261,10 @@ public class Ad4399SDK {
                         mRewardAdListener.videoReward();
                         mRewardAdListener = null;
                     }
+                } else if (mRewardAdListener != null) {
+                    // Closed before its end: no reward, and the caller is told now.
+                    mRewardAdListener.videoFailed(true);
+                    mRewardAdListener = null;
                 }
                 // Reloads after every close, so the next showReward can find an ad ready.
                 loadRewardAd();
@@ -347,6 +367,9 @@ public class Ad4399SDK {
             // The previous banner view is cleared before the new one loads, so at most one banner
             // shows at a time.
             view_root_banner.removeAllViews();
+        }
+        if (mAdUnionBanner != null) {
+            mAdUnionBanner.onDestroy();
         }
         mAdUnionBanner = new AdUnionBanner(mActivity, bannerId, new OnAuBannerAdListener() {
             @Override

@@ -11,6 +11,8 @@ import android.app.Application;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import com.mob4399.adunion.AdUnionRewardVideo;
+
 import game.happy.sdk.AppTest;
 
 import java.util.ArrayList;
@@ -44,36 +46,51 @@ public class Ad4399SDKTest extends AppTest {
         sdk = Ad4399SDK.getInstance();
         activity = Robolectric.setupActivity(Activity.class);
         sdk.initOnMainActivity(activity);
+        idle();
         ViewGroup content = activity.findViewById(android.R.id.content);
         container = (FrameLayout) content.getChildAt(content.getChildCount() - 1);
     }
 
     @Test
-    public void initTellsTheListenerAndPreloadsRewardInterstitialAndFullScreen() {
+    public void initTellsTheListenerAndPreloadsRewardInterstitialAndFullScreenOnceThereIsAnActivity() throws Exception {
+        clearSingletons();
+        sdk = Ad4399SDK.getInstance();
         Application app = RuntimeEnvironment.getApplication();
         ShadowLog.reset();
         sdk.initOnApplication(app, "", false, "r", "i", "b", "f", listener);
         sdk.initOnApplication(app, "app", false, "r", "i", "b", "f", listener);
         assertEquals(Arrays.asList("initFailed appId为空", "initSuccess"), told);
+        assertEquals(Arrays.asList("init ", "init app"), logs("AdUnion"));
+        sdk.initOnMainActivity(activity);
         assertEquals(Arrays.asList("init ", "init app", "load interstitial i", "load reward r", "load fullscreen f"),
                 logs("AdUnion"));
     }
 
     @Test
-    public void rewardIsGrantedAfterAWatchedVideo() {
+    public void rewardIsGrantedAfterAWatchedVideoAndFailsOnceForOneClosedBeforeItsEnd() {
         idle();
         sdk.showReward(listener);
-        assertEquals(Collections.singletonList("videoReward"), told);
+        idle();
+        AdUnionRewardVideo.watchedToEnd = false;
+        sdk.showReward(listener);
+        // The reload after the close fails, and that must not reach the caller a second time.
+        setNetworkConnected(false);
+        idle();
+        assertEquals(Arrays.asList("videoReward", "videoFailed true"), told);
     }
 
     @Test
     public void rewardFailsBeforeInitAndWhenNotReadyThenReloads() throws Exception {
         clearSingletons();
         sdk = Ad4399SDK.getInstance();
+        sdk.initOnMainActivity(activity);
         ShadowLog.reset();
         sdk.showReward(listener);
         assertEquals(Collections.emptyList(), logs("AdUnion"));
+        setNetworkConnected(false);
         sdk.initOnApplication(RuntimeEnvironment.getApplication(), "app", false, "r", "", "", "", null);
+        idle();
+        setNetworkConnected(true);
         sdk.showReward(listener);
         assertEquals(Arrays.asList("init app", "load reward r", "load reward r"), logs("AdUnion"));
         idle();

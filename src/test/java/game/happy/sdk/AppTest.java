@@ -8,6 +8,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 
@@ -18,6 +19,7 @@ import com.elvilia.a4399adsdk.Ad4399SDK;
 import com.elvilia.afloat.FloatBtn;
 import com.elvilia.apkupdate.ApkUpdateManager;
 import com.game.tdutil.TDUtil;
+import com.mob4399.adunion.AdUnionRewardVideo;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -28,6 +30,7 @@ import java.util.function.BooleanSupplier;
 import org.junit.After;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 /**
  * What the tests share: each test ends by clearing the singletons, so the next one starts as the app does.
@@ -42,6 +45,7 @@ public abstract class AppTest {
         clear(ApkUpdateManager.class, "manager");
         clear(TDUtil.class, "tdUtil");
         ApkUpdateManager.initEnd = false;
+        AdUnionRewardVideo.watchedToEnd = true;
     }
 
     private static void clear(Class<?> type, String name) throws Exception {
@@ -79,7 +83,8 @@ public abstract class AppTest {
     public static void setNetworkConnected(boolean connected) {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(connected ? cm.getActiveNetworkInfo() : null);
+        shadowOf(cm).setActiveNetworkInfo(connected ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
     }
 
     public static void idleFor(long millis) {

@@ -113,6 +113,7 @@ public class SDKHelperTest extends AppTest {
     @Test
     public void showVideoAdRewardsAWatchedVideoAndFailsWhenNoneIsReady() {
         helper.initSDKHelper(activity, null);
+        idle();
         RewardAdCallback callback = new RewardAdCallback() {
             public void onRewardSuccess() { told.add("success"); }
             public void onRewardFailed() { told.add("failed"); }
