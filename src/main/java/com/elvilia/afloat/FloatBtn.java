@@ -66,7 +66,8 @@ public class FloatBtn implements View.OnClickListener {
         } else if(position < 0){
             position = 0;
         }
-        motionLayout.setY(Px2Dp(y * position));
+        // setY 取像素：position 在 0-2 之间，取屏幕高度的 position/2
+        motionLayout.setY(y * position / 2);
     }
     public int Dp2Px(float dpVal){
         // 获取当前手机的像素密度（1个dp对应几个px）
@@ -79,7 +80,8 @@ public class FloatBtn implements View.OnClickListener {
         return (int) (pxVal / scale + 0.5f); // 四舍五入取整
     }
     public void init(Activity activity,boolean moreGame, boolean yinsi, boolean kefu, Listener listener){
-        if (initEnd) {
+        // 同一个 Activity 只添加一次；Activity 重建后添加到新的 Activity 上
+        if (initEnd && activity == mActivity) {
             return;
         }
         initEnd = true;
@@ -160,7 +162,7 @@ public class FloatBtn implements View.OnClickListener {
             }
             if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT <19) { //lower api
                 View v = mActivity.getWindow().getDecorView();
-                v.setSystemUiVisibility(View.GONE);
+                v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN);
             } else if (Build.VERSION.SDK_INT >= 19) {
                 //for new api versions.
                 int flag = (View.SYSTEM_UI_FLAG_HIDE_NAVIGATION // hide nav bar

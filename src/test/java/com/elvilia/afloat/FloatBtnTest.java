@@ -81,10 +81,10 @@ public class FloatBtnTest extends AppTest {
         FloatBtn.getInstance().setFloatViewPosition(0.1f);
         FloatBtn.getInstance().init(activity, false, false, false, listener);
         MotionLayout ball = activity.findViewById(R.id.motionLayout);
-        // The screen is 470 px high at density 1: 0.1 gives 470 * 0.2.
-        assertEquals(94, ball.getY(), 0);
+        // The screen is 470 px high at density 1: 0.1 gives a tenth of it, and 1.5 is clamped to its bottom.
+        assertEquals(47, ball.getY(), 0);
         FloatBtn.getInstance().setFloatViewPosition(1.5f);
-        assertEquals(940, ball.getY(), 0);
+        assertEquals(470, ball.getY(), 0);
         FloatBtn.getInstance().setFloatViewPosition(-1);
         assertEquals(0, ball.getY(), 0);
     }
