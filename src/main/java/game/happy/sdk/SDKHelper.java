@@ -145,7 +145,9 @@ public class SDKHelper {
         showBannerAd();
 
         // The first interstitial fires interStart seconds after init, so a "cptlsj" value of 30
-        // gives a 30000 ms delay. It must run after the labels are read.
+        // gives a 30000 ms delay. It must run after the labels are read, and a pending one from an
+        // earlier init is dropped so only one loop runs.
+        handler.removeMessages(1);
         handler.sendEmptyMessageDelayed(1, interStart * 1000);
 
 
