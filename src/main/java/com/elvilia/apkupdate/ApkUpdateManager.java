@@ -24,7 +24,8 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -165,7 +166,7 @@ public class ApkUpdateManager {
                 new InputStreamReader(is));
             StringBuffer stringBuffer = new StringBuffer();
             String line;
-            while (!TextUtils.isEmpty((line = bufferedReader.readLine()))) {
+            while ((line = bufferedReader.readLine()) != null) {
               stringBuffer.append(line);
             }
             is.close();
@@ -209,6 +210,7 @@ public class ApkUpdateManager {
               checkGameHallVersion();
             }
           } else {
+            urlConnection.disconnect();
             checkVersionSuccess = false;
             Log.e(TAG, "使用本地资源2");
             tmpIndexUrl = localIndexUrl;
@@ -382,7 +384,8 @@ public class ApkUpdateManager {
     showLastUpdateDialog(activity);
   }
 
-  public HashMap<String, GameResInfo> gameResInfoMap = new HashMap<>();
+  // Filled by the config threads while the main thread reads it.
+  public Map<String, GameResInfo> gameResInfoMap = new ConcurrentHashMap<>();
 
   public int currentVersionCode = 0;
 
@@ -416,7 +419,7 @@ public class ApkUpdateManager {
               BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(is));
               StringBuffer stringBuffer = new StringBuffer();
               String line;
-              while (!TextUtils.isEmpty((line = bufferedReader.readLine()))) {
+              while ((line = bufferedReader.readLine()) != null) {
                 stringBuffer.append(line);
               }
               is.close();
@@ -448,12 +451,15 @@ public class ApkUpdateManager {
               checkUpDateHandler.removeCallbacksAndMessages(null);
             } else if (urlConnection.getResponseCode() == 404) {
               //配置文件不存在
+              urlConnection.disconnect();
             } else {
+              urlConnection.disconnect();
               checkUpDateHandler.sendEmptyMessageDelayed(10, 5000);
             }
 
           } catch (Exception e) {
-            Log.e(TAG, e.getMessage());
+            Log.e(TAG, "" + e.getMessage());
+            checkUpDateHandler.sendEmptyMessageDelayed(10, 5000);
           }
 
         }

@@ -68,14 +68,15 @@ public class DownLoadGameZIPRunnable implements Runnable {
                             isGoing = false;
                             downloadManager.remove(requestId);
                             if(tryCount <= 10){
-                                //重试
+                                //重试，任务开始后结束这个 Timer 的线程
+                                final Timer timer = new Timer();
                                 TimerTask task = new TimerTask() {
                                     public void run() {
+                                        timer.cancel();
                                         tryCount++;
                                         startDownload();
                                     }
                                 };
-                                Timer timer = new Timer();
                                 timer.schedule(task, 2000);
                                 if (tryCount % 2 == 0) {
                                     if (handler != null) {// 每两次重试提示一次网络不稳定
@@ -104,7 +105,7 @@ public class DownLoadGameZIPRunnable implements Runnable {
                             float down = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
 
                             //计算当前下载百分比
-                            int progress = Math.round( (down/total)*100);
+                            int progress = total > 0 ? Math.round( (down/total)*100) : 0;
                             Log.e(TAG,"进度1："+progress);
                             if(handler!=null){
                                 //更新UI线程
@@ -124,14 +125,15 @@ public class DownLoadGameZIPRunnable implements Runnable {
                             isGoing = false;
                             downloadManager.remove(requestId);
                             if(tryCount <= 10){
-                                //重试
+                                //重试，任务开始后结束这个 Timer 的线程
+                                final Timer timer = new Timer();
                                 TimerTask task = new TimerTask() {
                                     public void run() {
+                                        timer.cancel();
                                         tryCount++;
                                         startDownload();
                                     }
                                 };
-                                Timer timer = new Timer();
                                 timer.schedule(task, 2000);
                                 if (tryCount % 2 == 0) {
                                     if (handler != null) {// 每两次重试提示一次网络不稳定
@@ -176,6 +178,11 @@ public class DownLoadGameZIPRunnable implements Runnable {
             ApkUpdateManager.getInstance(mContext).writeVersionFile(gameName+"VersionFile",zipVersion);
         } catch (Exception e) {
             e.printStackTrace();
+            // 解压失败：和压缩包不存在一样通知更新失败
+            if (handler != null) {
+                handler.obtainMessage(684234).sendToTarget();
+            }
+            return;
         }
 
         if (handler != null) {

@@ -18,12 +18,13 @@ public class DownLoadRunnable implements Runnable {
     private Context mContext;
     private Handler handler;
     private String url;
+    private InstallApkBroadcast receiver;
 
     public DownLoadRunnable(Context mContextP, String urlP, Handler handlerP){
         this.mContext = mContextP;
         this.url = urlP;
         this.handler = handlerP;
-        InstallApkBroadcast receiver = new InstallApkBroadcast();
+        receiver = new InstallApkBroadcast();
         IntentFilter filter = new IntentFilter("INSTALL_ACTION");
         mContextP.registerReceiver(receiver,filter);
     }
@@ -56,12 +57,8 @@ public class DownLoadRunnable implements Runnable {
                 if(cursor !=null&&cursor.moveToFirst()){
                     int status = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS));
                     switch (status){
-                        case DownloadManager.STATUS_PAUSED://下载停止
+                        case DownloadManager.STATUS_PAUSED://下载暂停（等网络或重试），会自己继续，接着查询
                             Log.e("app","下载新版本下载停止");
-                            isGoing = false;
-                            if(handler!=null){
-                                handler.obtainMessage(DownloadManager.STATUS_PAUSED).sendToTarget();
-                            }
                             break;
                         case DownloadManager.STATUS_PENDING://下载准备中
                             Log.e("app","下载新版本准备下载");
@@ -76,7 +73,7 @@ public class DownLoadRunnable implements Runnable {
                             int down = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
 
                             //计算当前下载百分比
-                            int progress = (int)(((float)down/total)*100) ;
+                            int progress = total > 0 ? (int)(((float)down/total)*100) : 0;
 
                             if(handler!=null){
                                 //更新UI线程
@@ -96,6 +93,7 @@ public class DownLoadRunnable implements Runnable {
                         case DownloadManager.STATUS_FAILED://下载失败
                             Log.e("app","下载新版本下载失败");
                             isGoing = false;
+                            mContext.unregisterReceiver(receiver);
                             if(handler!=null){
                                 handler.obtainMessage(DownloadManager.STATUS_FAILED ).sendToTarget();
                             }

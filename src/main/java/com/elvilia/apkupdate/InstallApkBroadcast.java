@@ -16,6 +16,8 @@ public class InstallApkBroadcast extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
+        // Registered for one download: it installs once, then goes.
+        context.unregisterReceiver(this);
         File apk = new File(context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "MyApp_gg.apk");
         Intent install = new Intent(Intent.ACTION_VIEW);
         install.setDataAndType(FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", apk),

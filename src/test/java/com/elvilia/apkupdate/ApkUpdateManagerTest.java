@@ -2,6 +2,7 @@ package com.elvilia.apkupdate;
 
 import static game.happy.sdk.AppTest.await;
 import static game.happy.sdk.AppTest.idle;
+import static game.happy.sdk.AppTest.logs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -118,6 +119,9 @@ public class ApkUpdateManagerTest extends AppTest {
             shadowOf(Looper.getMainLooper()).runOneTask();
         }
         assertEquals("0%", text.getText().toString());
+        // A pause (waiting for the network) is not the end: the download goes on to its success.
+        request.setStatus(DownloadManager.STATUS_PAUSED);
+        await(() -> logs("app").contains("下载新版本下载停止"));
         download(0, new byte[] {1}, DownloadManager.STATUS_SUCCESSFUL);
         await(() -> shadowOf(app).peekNextStartedActivity() != null);
         Intent install = shadowOf(app).getNextStartedActivity();
@@ -157,13 +161,17 @@ public class ApkUpdateManagerTest extends AppTest {
     }
 
     @Test
-    public void updateGameEndsWith0AfterTheRetriesFail() throws Exception {
+    public void updateGameEndsWith0AfterTheRetriesFailOrForACorruptZip() throws Exception {
         checkUpdate("{'versionCode':108,'resList':[{'name':'game1','version':3,'url':'" + server.url("/game1.zip") + "'}]}");
         manager.updateGame(activity, "game1", resListener);
         for (long id = 0; id <= 11; id++) {
             download(id, null, DownloadManager.STATUS_FAILED);
         }
         await(() -> told.contains("updateEnd 0"));
+        manager.updateGame(activity, "game1", resListener);
+        download(12, new byte[] {1}, DownloadManager.STATUS_SUCCESSFUL);
+        await(() -> told.size() == 3);
+        assertEquals(Arrays.asList(LOCAL_INDEX, "updateEnd 0", "updateEnd 0"), told);
     }
 
     @Test
