@@ -68,7 +68,6 @@ public class Ad4399SDKTest extends AppTest {
 
     @Test
     public void rewardIsGrantedAfterAWatchedVideoAndFailsOnceForOneClosedBeforeItsEnd() {
-        idle();
         sdk.showReward(listener);
         idle();
         AdUnionRewardVideo.watchedToEnd = false;
@@ -100,7 +99,6 @@ public class Ad4399SDKTest extends AppTest {
 
     @Test
     public void rewardFailingForTheNetworkToastsAndTellsTheCallerNotTo() {
-        idle();
         setNetworkConnected(false);
         sdk.showReward(listener);
         assertEquals(Collections.singletonList("videoFailed false"), told);
