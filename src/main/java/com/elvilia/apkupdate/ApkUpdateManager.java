@@ -2,6 +2,7 @@ package com.elvilia.apkupdate;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.DownloadManager;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
@@ -540,15 +541,15 @@ public class ApkUpdateManager {
     public void handleMessage(Message msg) {
       int arg1 = msg.what;
       switch (arg1) {
-        case 2:
+        case DownloadManager.STATUS_RUNNING:
           int progress = (int) msg.obj;
           if (downloadDialog != null)
             downloadDialog.setProgress(progress);
           if (updateResListener != null)
             updateResListener.updateProgress(progress);
           break;
-        case 4:
-        case 16:
+        case DownloadManager.STATUS_PAUSED:
+        case DownloadManager.STATUS_FAILED:
           Toast.makeText(mContext, "请在连接网络下更新游戏", Toast.LENGTH_LONG).show();
           if (downloadDialog != null) {
             downloadDialog.dismiss();
@@ -559,7 +560,7 @@ public class ApkUpdateManager {
           } else
             showNext();
           break;
-        case 68434:
+        case UNZIP_SUCCESS:
           if (updateResListener != null) {
             updateResListener.updateEnd(1);
             updateResListener = null;
@@ -568,7 +569,7 @@ public class ApkUpdateManager {
             }
           }
           break;
-        case 8:
+        case DownloadManager.STATUS_SUCCESSFUL:
           if (downloadDialog != null)
             downloadDialog.setProgressText("安装中...");
           break;

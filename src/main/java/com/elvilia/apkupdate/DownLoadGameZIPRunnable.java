@@ -82,7 +82,7 @@ public class DownLoadGameZIPRunnable implements Runnable {
                                     if (handler != null) {// 每两次重试提示一次网络不稳定
                                         Message msg = Message.obtain();
                                         msg.obj = "请确保网络正常";
-                                        msg.what = 654132;
+                                        msg.what = ApkUpdateManager.SHOWTOAST;
                                         handler.sendMessage(msg);
                                     }
                                 }
@@ -139,7 +139,7 @@ public class DownLoadGameZIPRunnable implements Runnable {
                                     if (handler != null) {// 每两次重试提示一次网络不稳定
                                         Message msg = Message.obtain();
                                         msg.obj = "请确保网络正常";
-                                        msg.what = 654132;
+                                        msg.what = ApkUpdateManager.SHOWTOAST;
                                         handler.sendMessage(msg);
                                     }
                                 }
@@ -165,7 +165,7 @@ public class DownLoadGameZIPRunnable implements Runnable {
         File file = new File(filePath);
         if (!file.exists()) {
             if (handler != null) {
-                handler.obtainMessage(684234).sendToTarget();
+                handler.obtainMessage(ApkUpdateManager.ZIP_NOT_EXITS).sendToTarget();
             }
             Log.e(TAG, filePath + "不存在");
             return;
@@ -180,13 +180,13 @@ public class DownLoadGameZIPRunnable implements Runnable {
             e.printStackTrace();
             // 解压失败：和压缩包不存在一样通知更新失败
             if (handler != null) {
-                handler.obtainMessage(684234).sendToTarget();
+                handler.obtainMessage(ApkUpdateManager.ZIP_NOT_EXITS).sendToTarget();
             }
             return;
         }
 
         if (handler != null) {
-            handler.obtainMessage(68434).sendToTarget();
+            handler.obtainMessage(ApkUpdateManager.UNZIP_SUCCESS).sendToTarget();
         }
         LogUtil.log("创建新版本成功");
     }
