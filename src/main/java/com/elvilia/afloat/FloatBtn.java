@@ -88,7 +88,7 @@ public class FloatBtn implements View.OnClickListener {
         mActivity = activity;
         mListener = listener;
         // 添加View
-        FrameLayout decorView = (FrameLayout) activity.getWindow().getDecorView().findViewById(android.R.id.content);    //内容界面的 FrameLayout
+        FrameLayout decorView = activity.getWindow().getDecorView().findViewById(android.R.id.content);    //内容界面的 FrameLayout
         floatView = LayoutInflater.from(activity).inflate(R.layout.floating_ball_layout, null,false);
         decorView.addView(floatView);
         motionLayout = floatView.findViewById(R.id.motionLayout);

@@ -109,7 +109,7 @@ public class DownLoadGameZIPRunnable implements Runnable {
                             Log.e(TAG,"进度1："+progress);
                             if(handler!=null){
                                 //更新UI线程
-                                handler.obtainMessage(DownloadManager.STATUS_RUNNING,(progress)).sendToTarget();
+                                handler.obtainMessage(DownloadManager.STATUS_RUNNING,progress).sendToTarget();
                             }
                             break;
                         case DownloadManager.STATUS_SUCCESSFUL://下载成功

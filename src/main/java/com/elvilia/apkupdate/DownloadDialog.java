@@ -46,11 +46,11 @@ public class DownloadDialog extends AlertDialog {
     private void initView() {
         view = View.inflate(mContext, R.layout.download_dialog, null);
 
-        mTextView = (TextView) view.findViewById(R.id.mTextView);
-        mProgressBar = (ProgressBar) view.findViewById(R.id.mProgressBar);
-        iv = (ImageView) view.findViewById(R.id.gonggao);
-        btnYes = (ImageButton) view.findViewById(R.id.btn_yes);
-        btnNo = (ImageButton) view.findViewById(R.id.btn_no);
+        mTextView = view.findViewById(R.id.mTextView);
+        mProgressBar = view.findViewById(R.id.mProgressBar);
+        iv = view.findViewById(R.id.gonggao);
+        btnYes = view.findViewById(R.id.btn_yes);
+        btnNo = view.findViewById(R.id.btn_no);
         btnYes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
