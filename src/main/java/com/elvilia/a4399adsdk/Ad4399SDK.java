@@ -345,7 +345,6 @@ public class Ad4399SDK {
         Point size = new Point();
         display.getSize(size);
         Log.e("app:screenSize", size.x + "s" + size.y);
-        int height = Math.round(size.x / 2);
 
         FrameLayout.LayoutParams banner_params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         //广告居中显示
@@ -540,7 +539,6 @@ public class Ad4399SDK {
         Point size = new Point();
         display.getSize(size);
         Log.e("app:screenSize", size.x + "s" + size.y);
-        int height = (int) (size.y * 0.9);
         NativeAdSize adSize = new NativeAdSize(-1, -2);
         // Reuses the banner container, so initOnMainActivity must have run first.
         view_root_banner.setBackgroundColor(Color.parseColor("#FFFFFF"));
@@ -590,7 +588,7 @@ public class Ad4399SDK {
                 }
             }
         };
-        AdUnionNative adUnionNative = new AdUnionNative(mActivity, nativeAdId, adSize, nativeAdListener);
+        new AdUnionNative(mActivity, nativeAdId, adSize, nativeAdListener);
 
 
     }

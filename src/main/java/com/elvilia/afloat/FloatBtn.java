@@ -92,7 +92,6 @@ public class FloatBtn implements View.OnClickListener {
         floatView = LayoutInflater.from(activity).inflate(R.layout.floating_ball_layout, null,false);
         decorView.addView(floatView);
         motionLayout = floatView.findViewById(R.id.motionLayout);
-        View ico233 = floatView.findViewById(R.id.icon233);
         View Btn_MoreGame = floatView.findViewById(R.id.btnMoreGame);
         Btn_MoreGame.setOnClickListener(this);
         if (moreGame)

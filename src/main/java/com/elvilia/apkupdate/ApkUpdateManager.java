@@ -304,7 +304,7 @@ public class ApkUpdateManager {
       }
       final String[] assets = activity.getAssets().list("assets");
       boolean result = false;
-      if (!result && assets != null) {
+      if (assets != null) {
         for (int i1 = 0; i1 < assets.length; i1++) {
           String assetsFileName = assets[i1];
           if (assetsFileName.equals(gameName + "internal")) {
@@ -336,8 +336,7 @@ public class ApkUpdateManager {
   }
 
   public int getGameVersion(Context context, String gameName) {
-    int currentVersion = readVersionFile(gameName + "VersionFile");
-    return currentVersion;
+    return readVersionFile(gameName + "VersionFile");
   }
 
   public void setGameVersion(String gameName, int version) {
@@ -539,8 +538,7 @@ public class ApkUpdateManager {
   private Handler updateHandler = new Handler() {
     @Override
     public void handleMessage(Message msg) {
-      int arg1 = msg.what;
-      switch (arg1) {
+      switch (msg.what) {
         case DownloadManager.STATUS_RUNNING:
           int progress = (int) msg.obj;
           if (downloadDialog != null)
@@ -671,8 +669,7 @@ public class ApkUpdateManager {
         Log.e(TAG, "writeVersionFile：" + pathname + ">>>>内容" + zipVersion + "结果：" + newFile);
       } catch (IOException e) {
         e.printStackTrace();
-        result = false;
-        return result;
+        return false;
       }
     }
     try {
@@ -690,18 +687,16 @@ public class ApkUpdateManager {
 
   public boolean writeVersionFileAndPath(String entryName, int version) {
     boolean result = false;
-    final String pathname = entryName;
-    Log.e(TAG, "writeVersionFile：" + pathname + ">>>>内容" + version);
+    Log.e(TAG, "writeVersionFile：" + entryName + ">>>>内容" + version);
     File versionFile = new File(
-        pathname);
+        entryName);
     if (!versionFile.exists()) {
       try {
         boolean newFile = versionFile.createNewFile();
-        Log.e(TAG, "writeVersionFile：" + pathname + ">>>>内容" + version + "结果：" + newFile);
+        Log.e(TAG, "writeVersionFile：" + entryName + ">>>>内容" + version + "结果：" + newFile);
       } catch (IOException e) {
         e.printStackTrace();
-        result = false;
-        return result;
+        return false;
       }
     }
     try {
