@@ -107,7 +107,7 @@ public class Ad4399SDK {
      * @param mBannerId         - 4399联运SDK的Banner广告id
      * @param mFullScreenAdId   - 4399联运SDK的FullScreen广告id
      */
-    public void initOnApplication(Application activity, String appId, boolean isDebug, String rewardAdId,
+    public void initOnApplication(Application application, String appId, boolean isDebug, String rewardAdId,
                                   String interAdId, String mBannerId, String mFullScreenAdId, final InitListener initListener) {
         // The ids are stored before init so the success callback can preload with them; an empty
         // id turns that ad type off, because its load method returns early.
@@ -116,7 +116,7 @@ public class Ad4399SDK {
         bannerId = mBannerId;
         fullScreenId = mFullScreenAdId;
 
-        AdUnionSDK.init(activity, appId, isDebug, new OnAuInitListener() {
+        AdUnionSDK.init(application, appId, isDebug, new OnAuInitListener() {
             @Override
             public void onSucceed() {
                 if (initListener != null) {

@@ -92,18 +92,18 @@ public class FloatBtn implements View.OnClickListener {
         floatView = LayoutInflater.from(activity).inflate(R.layout.floating_ball_layout, null,false);
         decorView.addView(floatView);
         motionLayout = floatView.findViewById(R.id.motionLayout);
-        View Btn_MoreGame = floatView.findViewById(R.id.btnMoreGame);
-        Btn_MoreGame.setOnClickListener(this);
+        View btnMoreGame = floatView.findViewById(R.id.btnMoreGame);
+        btnMoreGame.setOnClickListener(this);
         if (moreGame)
-        Btn_MoreGame.setVisibility(View.VISIBLE);
+        btnMoreGame.setVisibility(View.VISIBLE);
         else
-            Btn_MoreGame.setVisibility(View.GONE);
-        View Btn_KeFu = floatView.findViewById(R.id.btnKeFu);
-        Btn_KeFu.setOnClickListener(this);
+            btnMoreGame.setVisibility(View.GONE);
+        View btnKeFu = floatView.findViewById(R.id.btnKeFu);
+        btnKeFu.setOnClickListener(this);
         if (kefu)
-        Btn_KeFu.setVisibility(View.VISIBLE);
+        btnKeFu.setVisibility(View.VISIBLE);
         else
-            Btn_KeFu.setVisibility(View.GONE);
+            btnKeFu.setVisibility(View.GONE);
         View btnYinSi = floatView.findViewById(R.id.btnYinSi);
         btnYinSi.setOnClickListener(this);
         if (yinsi)

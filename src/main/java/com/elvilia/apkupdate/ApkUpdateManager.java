@@ -295,14 +295,14 @@ public class ApkUpdateManager {
 
   }
 
-  public static boolean checkGameResExists(Context activity, String gameName) {
+  public static boolean checkGameResExists(Context context, String gameName) {
     try {
       File file = new File(ApkUpdateManager.BASE_PATH + File.separator + "assets" + File.separator + gameName + "src");
       if (file.exists()) {
         Log.e(TAG, "本地存在");
         return true;
       }
-      final String[] assets = activity.getAssets().list("assets");
+      final String[] assets = context.getAssets().list("assets");
       boolean result = false;
       if (assets != null) {
         for (int i1 = 0; i1 < assets.length; i1++) {

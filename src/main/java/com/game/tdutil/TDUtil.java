@@ -28,7 +28,7 @@ public class TDUtil {
     /**
      * 初始化
      */
-    public void init(Context mActivity, String TD_APPID, String TD_CHANNEL) {
+    public void init(Context context, String TD_APPID, String TD_CHANNEL) {
         // Only the first call with a non-empty app id takes effect; later calls return at once, so
         // the channel and account stay fixed by that first call.
         if (initEnd || TextUtils.isEmpty(TD_APPID)) {
@@ -39,18 +39,18 @@ public class TDUtil {
         initEnd = true;
         PackageInfo packInfo = null;
         try {
-            packInfo = mActivity.getPackageManager().getPackageInfo(mActivity.getPackageName(), 0);
+            packInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
             app_version = packInfo.versionName;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
         // With no channel given, the package name with dots replaced by underscores is used, e.g.
         // "com.game.tdutil" becomes "com_game_tdutil".
-        TalkingDataGA.init(mActivity, TD_APPID, TextUtils.isEmpty(TD_CHANNEL) ?
+        TalkingDataGA.init(context, TD_APPID, TextUtils.isEmpty(TD_CHANNEL) ?
                 packInfo.packageName.replace(".", "_") : TD_CHANNEL);
         // The device id serves as an anonymous account id, and the app version name goes into the
         // game server field.
-        TDGAAccount account = TDGAAccount.setAccount(TalkingDataGA.getDeviceId(mActivity));
+        TDGAAccount account = TDGAAccount.setAccount(TalkingDataGA.getDeviceId(context));
         account.setAccountType(TDGAAccount.AccountType.ANONYMOUS);
         account.setGameServer(app_version);
     }
@@ -101,9 +101,9 @@ public class TDUtil {
     /**
      * 关卡/任务/副本/活动失败时调用
      */
-    public void onLevelFailed(String missioinid, String cause) {
+    public void onLevelFailed(String missionid, String cause) {
         if (initEnd) {
-            TDGAMission.onFailed(missioinid, cause);
+            TDGAMission.onFailed(missionid, cause);
         } else {
             Log.e("tdutil", "not init");
             Log.e("tdutil", "not init");
